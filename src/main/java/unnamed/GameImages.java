@@ -43,6 +43,7 @@ public final class GameImages {
   private Image teacherSide;
   private Image passLayerNum;
   private Image passAllLayer;
+  private Image menuSelectedBg;
   private Image bsBg;
   private Image[] antiques = new Image[9];
   private Image[] antiqueBgs = new Image[2];
@@ -85,6 +86,7 @@ public final class GameImages {
     this.passAllLayer = loadImage("passalllayer.png");
 
     this.bsBg = loadImage("bsbg.png");
+    this.menuSelectedBg = loadImage("menuselectedbg.png");
 
     loadStep = 20;
     loadStep = 30;
@@ -307,5 +309,9 @@ public final class GameImages {
 
   public final Image getBsBg() {
     return this.bsBg;
+  }
+
+  public final Image getMenuSelectedBg() {
+    return this.menuSelectedBg;
   }
 }
