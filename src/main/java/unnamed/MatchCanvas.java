@@ -92,12 +92,15 @@ public final class MatchCanvas extends GameCanvas {
       this.wordTime--;
     }
     if (this.screen == BUY) {
-      if (this.bubble.state == TextBubble.PAID && this.buying >= 0) {
+      // 付款成功后马上按键关闭对话框，也要先记上物品
+      int state = this.bubble.state;
+      if ((state == TextBubble.PAID || state == TextBubble.CLOSED) && this.buying >= 0) {
         credit(this.buying);
         this.buying = -1;
-      } else if (this.bubble.state == TextBubble.CLOSED) {
+      }
+      if (state == TextBubble.CLOSED) {
         this.screen = this.buyFrom == OVER ? PLAY : SHOP;
-      } else if (this.bubble.state == TextBubble.UNPAID) {
+      } else if (state == TextBubble.UNPAID) {
         this.screen = this.buyFrom == OVER ? MENU : SHOP;
       }
     }
@@ -200,8 +203,10 @@ public final class MatchCanvas extends GameCanvas {
       if (yes || no) {
         boolean entering = this.text == GameText.enterTutorialPrompt;
         this.screen = yes == entering ? TUTORIAL : PLAY;
-        this.page = 0;
-        this.scroll = 0;
+        if (entering) {
+          this.page = 0;
+          this.scroll = 0;
+        }
       }
       break;
     case TUTORIAL:
