@@ -116,6 +116,11 @@ final class Emu {
     }
   }
 
+  /** A constant of MatchCanvas, such as a screen's number. */
+  static int canvas(String name) {
+    return num(type("unnamed.MatchCanvas"), name);
+  }
+
   static int num(Object owner, String name) {
     return (Integer) get(owner, name);
   }
