@@ -42,7 +42,8 @@ public final class MatchCanvas extends GameCanvas {
   String text;
   int page;
   private int scroll;
-  private int textBottom;
+  // 文字超出显示区，还能向下滚
+  private boolean moreText;
 
   int mode, level, score, task, time, lucky, pieces;
   // 格子用 y*8+x 表示：光标、选中的宝石、放大镜提示、地雷和爆炸的位置
@@ -144,6 +145,14 @@ public final class MatchCanvas extends GameCanvas {
     }
   }
 
+  private void scroll(int action) {
+    if (action == UP && this.scroll > 0) {
+      this.scroll--;
+    } else if (action == DOWN && this.moreText) {
+      this.scroll++;
+    }
+  }
+
   private static int move(int action, int index, int count) {
     if (action == UP || action == LEFT) {
       return (index + count - 1) % count;
@@ -166,10 +175,8 @@ public final class MatchCanvas extends GameCanvas {
     case TEXT:
       if (no) {
         this.screen = this.returnTo;
-      } else if (a == UP && this.scroll > 0) {
-        this.scroll--;
-      } else if (a == DOWN && this.textBottom > getHeight() - 24) {
-        this.scroll++;
+      } else {
+        scroll(a);
       }
       break;
     case SOUND:
@@ -216,10 +223,8 @@ public final class MatchCanvas extends GameCanvas {
       } else if (no) {
         this.text = GameText.exitTutorialPrompt;
         this.screen = PROMPT;
-      } else if (a == UP && this.scroll > 0) {
-        this.scroll--;
-      } else if (a == DOWN && this.textBottom > getHeight() - 24) {
-        this.scroll++;
+      } else {
+        scroll(a);
       }
       break;
     case PLAY:
@@ -514,7 +519,7 @@ public final class MatchCanvas extends GameCanvas {
   private void drawScrolled(Graphics g, String text, int x, int y, int bottom) {
     g.setClip(0, y, getWidth(), bottom - y);
     g.setColor(0xFFFFFF);
-    this.textBottom = drawText(g, text, x, y - this.scroll * g.getFont().getHeight(), getWidth() - x - 6);
+    this.moreText = drawText(g, text, x, y - this.scroll * g.getFont().getHeight(), getWidth() - x - 6) > bottom;
     g.setClip(0, 0, getWidth(), getHeight());
   }
 
@@ -626,8 +631,11 @@ public final class MatchCanvas extends GameCanvas {
       right = GameText.noLabel;
       break;
     case TUTORIAL:
+      // 老师在下面，文字在上面的框里，可上下滚动
       g.drawImage(this.images.getTeacher(), 0, h - 120, 0);
-      drawScrolled(g, GameText.tutorialLines[this.page], 6, 6, h - 24);
+      g.setColor(0x303060);
+      g.fillRect(2, 2, w - 4, h - 124);
+      drawScrolled(g, GameText.tutorialLines[this.page], 6, 4, h - 122);
       break;
     case PLAY:
       left = right = null;

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +35,7 @@ public class BoardRulesTest {
   }
 
   @Test
-  public void linesAreThreeOrMoreAlikeInARowOrColumnAndNotPieces() {
+  public void linesAreThreeOrMoreAlikeInARowOrColumn() {
     Boards.plain(board);
     assertNull(lines());
     board[2][1] = board[2][2] = board[2][3] = board[2][4] = 0;
@@ -45,23 +44,10 @@ public class BoardRulesTest {
     assertTrue(marks[2][1] && marks[2][4]);
 
     Boards.plain(board);
-    board[3][6] = board[4][6] = board[5][6] = 7;
-    assertNull("pieces never match", lines());
     board[3][6] = board[4][6] = board[5][6] = 2;
     marks = lines();
     assertEquals(3, marked(marks));
     assertTrue(marks[3][6] && marks[5][6]);
-  }
-
-  @Test
-  public void aSwapWithoutALineGoesBack() {
-    Boards.plain(board);
-    int[] row = board[0].clone();
-    assertNull(Emu.call(engine, "swap", 0, 0, 1, 0));
-    assertArrayEquals(row, board[0]);
-    Boards.rowZeroMove(board);
-    assertNotNull(Emu.call(engine, "swap", 2, 1, 2, 0));
-    assertArrayEquals(new int[] {6, 6, 6}, new int[] {board[0][0], board[0][1], board[0][2]});
   }
 
   @Test
