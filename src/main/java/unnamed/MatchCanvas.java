@@ -643,7 +643,7 @@ public final class MatchCanvas extends GameCanvas {
     case PAUSE:
       drawList(g, GameText.pauseMenuItems, this.sel, 50);
       g.setColor(0xFFFFFF);
-      drawText(g, GameText.shopHint, 6, 130, w - 12);
+      drawText(g, GameText.shopHint, 6, h - 60, w - 12);
       break;
     case PASS:
       g.drawImage(this.images.getPassLayer(), w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
