@@ -54,7 +54,7 @@ public final class GameScreen extends GameCanvas {
 	 * The eight one-pixel offsets lay down a brown outline. The yellow text is drawn last so it
 	 * stays on top.
 	 */
-	private static void drawOutlinedText(Graphics g, String text, int x, int y,
+	static void drawOutlinedText(Graphics g, String text, int x, int y,
 			int anchor, int topR, int topG, int topB, int botR, int botG,
 			int botB) {
 

@@ -485,14 +485,14 @@ public final class MatchCanvas extends GameCanvas {
     return y;
   }
 
+  // 软键标签画在左下角和右下角，和 GameScreen 的一样
   static void drawSoftKeys(Graphics g, String left, String right, int width, int height) {
     Font font = g.getFont();
-    g.setColor(255, 210, 0);
     if (left != null) {
-      g.drawString(left, 5, height - font.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+      GameScreen.drawOutlinedText(g, left, 5, height - font.getHeight() - 5, 1, 255, 210, 0, 102, 33, 3);
     }
     if (right != null) {
-      g.drawString(right, width - font.stringWidth(right) - 5, height - font.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
+      GameScreen.drawOutlinedText(g, right, width - font.stringWidth(right) - 5, height - font.getHeight() - 5, 1, 255, 210, 0, 102, 33, 3);
     }
   }
 
