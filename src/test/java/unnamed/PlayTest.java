@@ -76,6 +76,18 @@ public class PlayTest {
     assertNull("chains cleared", Emu.call(this.engine, "lines"));
     assertEquals("refilled", 0, Boards.count(this.board, -1));
 
+    // A chain: clearing column 0 drops kind 6 into row 6 beside two more.
+    Emu.set(this.canvas, "task", 99);
+    Boards.plain(this.board);
+    this.board[3][0] = this.board[6][0] = this.board[6][2] = 6;
+    this.board[4][0] = this.board[5][0] = this.board[6][1] = 1;
+    int score = num("score");
+    swap(48, 49);
+    assertTrue(num("score") >= score + 30 + 60);
+    Object images = Emu.instance("unnamed.GameImages");
+    Object word = Emu.get(this.canvas, "word");
+    assertTrue(word == Emu.call(images, "getGoodWord") || word == Emu.call(images, "getCoolWord"));
+
     Emu.set(this.canvas, "task", 3);
     Boards.rowZeroMove(this.board);
     swap(10, 2);
