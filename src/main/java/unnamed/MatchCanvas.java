@@ -181,7 +181,7 @@ public final class MatchCanvas extends GameCanvas {
       break;
     case SOUND:
       if (yes) {
-        Settings.getInstance().setSound(1 - this.option);
+        this.settings.setSound(1 - this.option);
         if (this.option == 0) {
           this.engine.getSoundPlayer().play(0);
         } else {
