@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -187,7 +188,7 @@ public final class GameImages {
           if (size == frameSizes[j]) {
               byte[] data = new byte[size];
               this.dataStream.skip(12L);
-              this.dataStream.read(data);
+              new DataInputStream(this.dataStream).readFully(data);
               byteStream = new ByteArrayInputStream(data);
               this.cachedImage = Image.createImage(byteStream);
 

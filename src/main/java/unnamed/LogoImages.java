@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -75,7 +76,7 @@ public final class LogoImages {
         if (size == expectedSizes[j]) {
           byte[] data = new byte[size];
           this.dataStream.skip(12L);
-          this.dataStream.read(data);
+          new DataInputStream(this.dataStream).readFully(data);
           byteStream = new ByteArrayInputStream(data);
           this.cachedImage = Image.createImage(byteStream);
 

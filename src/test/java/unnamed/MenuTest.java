@@ -91,6 +91,9 @@ public class MenuTest {
     assertScreen("PLAY");
     assertEquals(3, Emu.num(this.canvas, "level"));
     Emu.call(Emu.midlet, "pauseApp");
+    Emu.call(Emu.midlet, "startApp"); // resumed by the platform
+    Emu.keys();
+    assertSame("the match shows again", this.canvas, Emu.screen());
     assertScreen("PAUSE");
     int time = Emu.num(this.canvas, "time");
     Thread.sleep(200);

@@ -49,7 +49,8 @@ public class HQXBmainMIDP extends MIDlet implements Runnable {
     }
 
     public void startApp() {
-        this.display.setCurrent(this.menuScreen);
+        // Resumed after a pause in a match: the game canvas shows again, on its pause menu.
+        this.display.setCurrent(this.gameScreen != null ? this.gameScreen : this.menuScreen);
     }
 
     public void run() {
