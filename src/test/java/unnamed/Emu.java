@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -47,6 +48,13 @@ final class Emu {
 
   static Object screen() {
     return Display.getDisplay(midlet).getCurrent();
+  }
+
+  /** The ARGB value of one pixel of an image. */
+  static int pixel(Image image, int x, int y) {
+    int[] rgb = new int[1];
+    image.getRGB(rgb, 0, 1, x, y, 1, 1);
+    return rgb[0];
   }
 
   static Class<?> type(String name) {

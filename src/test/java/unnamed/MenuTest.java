@@ -67,20 +67,10 @@ public class MenuTest {
     Emu.call(this.canvas, "paint", frame.getGraphics());
     Object images = Emu.instance("unnamed.GameImages");
     Image[] antiques = (Image[]) Emu.call(images, "getAntiques");
-    assertEquals("antique 4 won", pixel(antiques[4]), pixel(frame, 14 + 52 + 2, 20 + 56 + 2));
-    assertEquals("antique 0 not won", pixel(((Image[]) Emu.call(images, "getAntiqueBgs"))[0]), pixel(frame, 16, 22));
+    assertEquals("antique 4 won", Emu.pixel(antiques[4], 0, 0), Emu.pixel(frame, 14 + 52 + 2, 20 + 56 + 2));
+    assertEquals("antique 0 not won", Emu.pixel(((Image[]) Emu.call(images, "getAntiqueBgs"))[0], 0, 0), Emu.pixel(frame, 16, 22));
     Emu.keys(Emu.RIGHT_SOFT);
     assertScreen("MENU");
-  }
-
-  private static int pixel(Image image) {
-    return pixel(image, 0, 0);
-  }
-
-  private static int pixel(Image image, int x, int y) {
-    int[] rgb = new int[1];
-    image.getRGB(rgb, 0, 1, x, y, 1, 1);
-    return rgb[0];
   }
 
   @Test

@@ -14,12 +14,6 @@ import org.microemu.MIDletBridge;
 
 public class StartTest {
 
-  private static int pixel(Image image, int x, int y) {
-    int[] rgb = new int[1];
-    image.getRGB(rgb, 0, 1, x, y, 1, 1);
-    return rgb[0] & 0xFFFFFF;
-  }
-
   private static void assertAllImages(Object images) {
     for (Method m : images.getClass().getDeclaredMethods()) {
       if (m.getName().startsWith("get") && m.getParameterCount() == 0 && !m.getName().equals("getInstance")) {
@@ -44,13 +38,13 @@ public class StartTest {
     Class<?> images = Emu.type("unnamed.GameImages");
     Emu.set(images, "loadStep", 10);
     Emu.call(screen, "paint", frame.getGraphics());
-    assertEquals("white splash", 0xFFFFFF, pixel(frame, 2, 2));
+    assertEquals("white splash", 0xFFFFFFFF, Emu.pixel(frame, 2, 2));
     Image dllLogo = (Image) Emu.call(logos, "getDllLogoImage");
-    assertEquals("dllogo in the middle", pixel(dllLogo, 0, 0), pixel(frame, 88, 90));
+    assertEquals("dllogo in the middle", Emu.pixel(dllLogo, 0, 0), Emu.pixel(frame, 88, 90));
     Emu.set(images, "loadStep", 50);
     Emu.call(screen, "paint", frame.getGraphics());
-    assertEquals("loading screen is black", 0, pixel(frame, 2, 2));
-    assertEquals("hylogo in the middle", pixel((Image) Emu.call(logos, "getLogoImage"), 0, 0), pixel(frame, 88, 90));
+    assertEquals("loading screen is black", 0xFF000000, Emu.pixel(frame, 2, 2));
+    assertEquals("hylogo in the middle", Emu.pixel((Image) Emu.call(logos, "getLogoImage"), 0, 0), Emu.pixel(frame, 88, 90));
     Emu.set(images, "loadStep", 100);
   }
 
