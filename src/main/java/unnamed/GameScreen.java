@@ -2,8 +2,6 @@ package unnamed;
 
 import com.dalvanix.hywl.hqxb.HQXBmainMIDP;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -35,8 +33,6 @@ public final class GameScreen extends GameCanvas {
 	{
 		// 设置是否抑制按键事件
 		super(false);
-
-		Random random = new Random();
 
 		// 进入全屏模式
 		super.setFullScreenMode(true);
@@ -135,11 +131,11 @@ public final class GameScreen extends GameCanvas {
 		this.serviceRepaints(); // 执行绘制工作
 
 		long time2 = System.currentTimeMillis();
-		long i = time2 - time1; // 程序绘制时间
+		long drawTime = time2 - time1; // 程序绘制时间
 
 		try {
-			if (i < millis) {
-				Thread.sleep(millis - i);
+			if (drawTime < millis) {
+				Thread.sleep(millis - drawTime);
 			}
 		} catch (InterruptedException e) {
 		}
