@@ -117,39 +117,39 @@ public final class GameImages {
 
     for (int i = 0; i < this.gems.length; i++) {
       // The gem sheet is a column: gem i is 14 wide and 16 tall, starting at y = i*16.
-      this.gems[i] = Image.createImage(loadImage("gemImages.png"), 0, i << 4, 14, 16, 0);
+      this.gems[i] = Image.createImage(loadImage("gemImages.png"), 0, i * 16, 14, 16, 0);
     }
 
     loadStep = 80;
 
     for (int i = 0; i < this.numbers.length; i++) {
-      this.numbers[i] = loadImage(new StringBuffer().append("num_").append(i).append(".png").toString());
+      this.numbers[i] = loadImage("num_" + i + ".png");
     }
 
     for (int i = 0; i < this.gameBgs.length; i++) {
-      this.gameBgs[i] = loadImage(new StringBuffer().append("gamebg_").append(i).append(".png").toString());
+      this.gameBgs[i] = loadImage("gamebg_" + i + ".png");
     }
 
     for (int i = 0; i < this.gameLogos.length; i++) {
-      this.gameLogos[i] = loadImage(new StringBuffer().append("gamelogo_").append(i).append(".png").toString());
+      this.gameLogos[i] = loadImage("gamelogo_" + i + ".png");
     }
 
     for (int i = 0; i < this.halos.length; i++) {
-      this.halos[i] = loadImage(new StringBuffer().append("halo_").append(i).append(".png").toString());
+      this.halos[i] = loadImage("halo_" + i + ".png");
     }
 
     loadStep = 90;
 
     for (int i = 0; i < this.menuBgs.length; i++) {
-      this.menuBgs[i] = loadImage(new StringBuffer().append("menubg_").append(i).append(".png").toString());
+      this.menuBgs[i] = loadImage("menubg_" + i + ".png");
     }
 
     for (int i = 0; i < this.antiques.length; i++) {
-      this.antiques[i] = loadImage(new StringBuffer().append("antique_").append(i).append(".png").toString());
+      this.antiques[i] = loadImage("antique_" + i + ".png");
     }
 
     for (int i = 0; i < this.antiqueBgs.length; i++) {
-      this.antiqueBgs[i] = loadImage(new StringBuffer().append("antiquebg_").append(i).append(".png").toString());
+      this.antiqueBgs[i] = loadImage("antiquebg_" + i + ".png");
     }
 
     loadStep = 100;
@@ -182,7 +182,7 @@ public final class GameImages {
       for (int j = 0; j < imageNames.length; j++) {
         if (!imageNames[j].equalsIgnoreCase(name.trim()))
           continue;
-        this.dataStream = getClass().getResourceAsStream(new StringBuffer().append("/icon/").append(baseName).append(".bf").toString());
+        this.dataStream = getClass().getResourceAsStream("/icon/" + baseName + ".bf");
         // 文件前 12 字节是头部，其余长度须与登记的大小一致
         int size = this.dataStream.available() - 12;
           if (size == frameSizes[j]) {
@@ -200,7 +200,7 @@ public final class GameImages {
     }
     catch (Exception e)
     {
-      System.out.println(new StringBuffer().append("Pic.java createImage ").append(name).append(" : ").append(e.getMessage()).toString());
+      System.out.println("GameImages createImage " + name + " : " + e.getMessage());
     }
     finally
     {

@@ -70,7 +70,7 @@ public final class LogoImages {
       for (int j = 0; j < fileNames.length; j++) {
           if (!fileNames[j].equalsIgnoreCase(name.trim()))
               continue;
-        this.dataStream = getClass().getResourceAsStream(new StringBuffer().append("/icon/").append(baseName).append(".bf").toString());
+        this.dataStream = getClass().getResourceAsStream("/icon/" + baseName + ".bf");
         // 文件前 12 字节是头部，其余长度须与登记的大小一致
         int size = this.dataStream.available() - 12;
         if (size == expectedSizes[j]) {
@@ -88,7 +88,7 @@ public final class LogoImages {
     }
     catch (Exception e)
     {
-      System.out.println(new StringBuffer().append("Pic.java createImage ").append(name).append(" : ").append(e.getMessage()).toString());
+      System.out.println("LogoImages createImage " + name + " : " + e.getMessage());
     }
     finally
     {
