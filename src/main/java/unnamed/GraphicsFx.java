@@ -9,11 +9,10 @@ public final class GraphicsFx
   {
     // An all-zero array with only the alpha byte set gives black at that opacity. alpha is
     // expected to be in 0-255.
-    int i = height * width;
-    int[] pixels = new int[i];
+    int[] pixels = new int[height * width];
 
     for (int j = 0; j < pixels.length; j++) {
-      pixels[j] += (alpha << 24 & 0xFF000000);
+      pixels[j] = alpha << 24;
     }
 
     // processAlpha is true so the layer blends with what is already drawn.
