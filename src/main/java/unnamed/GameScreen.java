@@ -148,11 +148,11 @@ public final class GameScreen extends GameCanvas {
 
 			// Any key starts the game once loading is done. Only the left soft key (on) and the
 			// right soft key (off) change the sound setting.
-			if (keyCode == -6) {
+			if (keyCode == MatchCanvas.SOFT_LEFT) {
 				Settings.getInstance().setSound(1);
 			}
 
-			if (keyCode == -7) {
+			if (keyCode == MatchCanvas.SOFT_RIGHT) {
 				Settings.getInstance().setSound(0);
 			}
 			// 游戏入口

@@ -21,7 +21,8 @@ public final class MatchCanvas extends GameCanvas {
   static final int NORMAL = 0, ENDLESS = 1, SPEED = 2;
   // 计时条满格的帧数，幸运宝石加的时间，地雷倒计时和爆炸的帧数
   static final int TIME_FULL = 2400, LUCKY_TIME = 60, MINE_TIME = 80, BOOM_TIME = 15;
-  private static final int CELL = 18, BX = 4, BY = 40, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+  static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
+  private static final int CELL = 18, BX = 4, BY = 40;
   private static final String PROP_KEYS = "139";
   // 本游戏的厂商 ID 和游戏 ID
   private static final String CP_ID = "301", GAME_ID = "012";

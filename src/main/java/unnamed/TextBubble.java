@@ -66,10 +66,10 @@ public final class TextBubble implements Runnable {
   }
 
   final void keyPressed(int keyCode) {
-    if (this.state == ASK && keyCode == -6) {
+    if (this.state == ASK && keyCode == MatchCanvas.SOFT_LEFT) {
       this.state = SENDING;
       new Thread(this).start();
-    } else if (this.state == ASK && keyCode == -7) {
+    } else if (this.state == ASK && keyCode == MatchCanvas.SOFT_RIGHT) {
       this.state = UNPAID;
     } else if (this.state == PAID) {
       this.state = CLOSED;
