@@ -116,7 +116,7 @@ public final class MatchCanvas extends GameCanvas {
       this.boomAt = this.mineAt;
       this.boomTime = BOOM_TIME;
       this.mineAt = -1;
-      resolve(this.engine.area(this.boomAt % 8, this.boomAt / 8));
+      resolve(this.engine.area(this.boomAt % Engine.SIZE, this.boomAt / Engine.SIZE));
       this.word = this.images.getBoomWord();
       this.wordTime = 40;
     }
@@ -374,13 +374,13 @@ public final class MatchCanvas extends GameCanvas {
       useProp(2);
     } else if (a == FIRE) {
       pick();
-    } else if (a == UP && this.cursor >= 8) {
-      this.cursor -= 8;
-    } else if (a == DOWN && this.cursor < 56) {
-      this.cursor += 8;
-    } else if (a == LEFT && this.cursor % 8 > 0) {
+    } else if (a == UP && this.cursor >= Engine.SIZE) {
+      this.cursor -= Engine.SIZE;
+    } else if (a == DOWN && this.cursor < Engine.SIZE * (Engine.SIZE - 1)) {
+      this.cursor += Engine.SIZE;
+    } else if (a == LEFT && this.cursor % Engine.SIZE > 0) {
       this.cursor--;
-    } else if (a == RIGHT && this.cursor % 8 < 7) {
+    } else if (a == RIGHT && this.cursor % Engine.SIZE < Engine.SIZE - 1) {
       this.cursor++;
     }
   }
@@ -393,12 +393,13 @@ public final class MatchCanvas extends GameCanvas {
   // 先选一颗宝石，再选相邻的一颗交换；连不成线就换回去
   private void pick() {
     int d = Math.abs(this.picked - this.cursor);
-    if (this.picked < 0 || d != 8 && (d != 1 || this.picked / 8 != this.cursor / 8)) {
+    if (this.picked < 0 || d != Engine.SIZE && (d != 1 || this.picked / Engine.SIZE != this.cursor / Engine.SIZE)) {
       this.picked = this.picked == this.cursor ? -1 : this.cursor;
       return;
     }
     this.hint = -1;
-    boolean[][] marks = this.engine.swap(this.picked % 8, this.picked / 8, this.cursor % 8, this.cursor / 8);
+    boolean[][] marks = this.engine.swap(this.picked % Engine.SIZE, this.picked / Engine.SIZE,
+        this.cursor % Engine.SIZE, this.cursor / Engine.SIZE);
     this.picked = -1;
     if (marks != null) {
       resolve(marks);
@@ -411,12 +412,12 @@ public final class MatchCanvas extends GameCanvas {
     int chain = 0;
     for (; marks != null; marks = this.engine.lines()) {
       chain++;
-      for (int i = 0; i < 64; i++) {
-        if (marks[i / 8][i % 8]) {
-          if (board[i / 8][i % 8] == this.lucky) {
+      for (int i = 0; i < Engine.SIZE * Engine.SIZE; i++) {
+        if (marks[i / Engine.SIZE][i % Engine.SIZE]) {
+          if (board[i / Engine.SIZE][i % Engine.SIZE] == this.lucky) {
             this.time = Math.min(TIME_FULL, this.time + LUCKY_TIME);
           }
-          board[i / 8][i % 8] = Engine.EMPTY;
+          board[i / Engine.SIZE][i % Engine.SIZE] = Engine.EMPTY;
           this.score += 10 * chain;
           if (this.task > 0) {
             this.task--;
@@ -541,10 +542,10 @@ public final class MatchCanvas extends GameCanvas {
     drawNumber(g, nums[1], this.level, 64, 22);
     drawNumber(g, nums[0], this.score, 104, 22);
     g.drawImage(this.images.getBsBg(), BX - 1, BY - 1, 0);
-    for (int i = 0; i < 64; i++) {
-      int k = this.engine.board[i / 8][i % 8];
-      int x = BX + i % 8 * CELL;
-      int y = BY + i / 8 * CELL;
+    for (int i = 0; i < Engine.SIZE * Engine.SIZE; i++) {
+      int k = this.engine.board[i / Engine.SIZE][i % Engine.SIZE];
+      int x = BX + i % Engine.SIZE * CELL;
+      int y = BY + i / Engine.SIZE * CELL;
       if (i == this.picked) {
         g.drawImage(this.images.getHalos()[this.frame / 4 % 3], x, y, 0);
       }
@@ -563,15 +564,15 @@ public final class MatchCanvas extends GameCanvas {
       }
     }
     if (this.boomTime > 0) {
-      g.drawImage(this.images.getBooms()[(BOOM_TIME - this.boomTime) * 5 / BOOM_TIME], BX + this.boomAt % 8 * CELL + CELL / 2,
-          BY + this.boomAt / 8 * CELL + CELL / 2, Graphics.HCENTER | Graphics.VCENTER);
+      g.drawImage(this.images.getBooms()[(BOOM_TIME - this.boomTime) * 5 / BOOM_TIME], BX + this.boomAt % Engine.SIZE * CELL + CELL / 2,
+          BY + this.boomAt / Engine.SIZE * CELL + CELL / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
     if (this.wordTime > 0) {
-      g.drawImage(this.word, BX + 4 * CELL, BY + 4 * CELL, Graphics.HCENTER | Graphics.VCENTER);
+      g.drawImage(this.word, BX + Engine.SIZE / 2 * CELL, BY + Engine.SIZE / 2 * CELL, Graphics.HCENTER | Graphics.VCENTER);
     }
     // 右边的道具键和数量，右下角的幸运宝石
     g.setColor(0xFFFFFF);
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < PROP_KEYS.length(); i++) {
       g.drawString(PROP_KEYS.charAt(i) + "x" + this.settings.props[i], w - 2, BY + i * 30, Graphics.TOP | Graphics.RIGHT);
     }
     g.drawImage(gems[this.lucky], w - 20, getHeight() - 24, 0);
