@@ -68,7 +68,9 @@ public class StartTest {
     Object player = Emu.call(Emu.instance("unnamed.Engine"), "getSoundPlayer");
     assertNotNull(Emu.get(player, "player"));
     Emu.set(canvas, "sel", 5); // 游戏退出
-    Emu.keys(Emu.FIRE);
+    // Not Emu.keys: its wait goes through the Display, which is gone once the MIDlet has ended.
+    MIDletBridge.getMIDletAccess(Emu.midlet).getDisplayAccess().keyPressed(Emu.FIRE);
+    Emu.until("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != Emu.midlet);
     assertNull(Emu.get(player, "player"));
     assertNotSame(Emu.midlet, MIDletBridge.getCurrentMIDlet());
   }
