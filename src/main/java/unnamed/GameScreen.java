@@ -2,6 +2,7 @@ package unnamed;
 
 import com.dalvanix.hywl.hqxb.HQXBmainMIDP;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -68,6 +69,19 @@ public final class GameScreen extends GameCanvas {
 		g.drawString(text, x, y, 0);
 	}
 
+	/**
+	 * Soft-key labels bottom left and bottom right, in outlined text; a null label is left out.
+	 */
+	static void drawSoftKeys(Graphics g, String left, String right, int width, int height) {
+		Font font = g.getFont();
+		if (left != null) {
+			drawOutlinedText(g, left, 5, height - font.getHeight() - 5, 1, 255, 210, 0, 102, 33, 3);
+		}
+		if (right != null) {
+			drawOutlinedText(g, right, width - font.stringWidth(right) - 5, height - font.getHeight() - 5, 1, 255, 210, 0, 102, 33, 3);
+		}
+	}
+
 	public final void paint(Graphics g) {
 		super.paint(g);
 
@@ -87,13 +101,8 @@ public final class GameScreen extends GameCanvas {
 							- 10, 1, 255, 210, 0,
 					102, 33, 3);
 
-			drawOutlinedText(tg, GameText.onOffOptions[0], 5, this.getHeight()
-					- tg.getFont().getHeight() - 5, 1, 255, 210, 0, 102, 33, 3);
-
-			drawOutlinedText(tg, GameText.onOffOptions[1], this.getWidth()
-					- tg.getFont().stringWidth(GameText.onOffOptions[1]) - 5,
-					this.getHeight() - tg.getFont().getHeight() - 5,
-					1, 255, 210, 0, 102, 33, 3);
+			drawSoftKeys(tg, GameText.onOffOptions[0], GameText.onOffOptions[1],
+					this.getWidth(), this.getHeight());
 
 		} else if (GameImages.loadStep > 20) {
 

@@ -487,17 +487,6 @@ public final class MatchCanvas extends GameCanvas {
     return y;
   }
 
-  // 软键标签画在左下角和右下角，和 GameScreen 的一样
-  static void drawSoftKeys(Graphics g, String left, String right, int width, int height) {
-    Font font = g.getFont();
-    if (left != null) {
-      GameScreen.drawOutlinedText(g, left, 5, height - font.getHeight() - 5, 1, 255, 210, 0, 102, 33, 3);
-    }
-    if (right != null) {
-      GameScreen.drawOutlinedText(g, right, width - font.stringWidth(right) - 5, height - font.getHeight() - 5, 1, 255, 210, 0, 102, 33, 3);
-    }
-  }
-
   // 用 0-9 十格的数字条画数
   private static void drawNumber(Graphics g, Image strip, int value, int x, int y) {
     String digits = String.valueOf(value);
@@ -668,6 +657,6 @@ public final class MatchCanvas extends GameCanvas {
       left = right = null;
       break;
     }
-    drawSoftKeys(g, left, right, w, h);
+    GameScreen.drawSoftKeys(g, left, right, w, h);
   }
 }

@@ -137,9 +137,9 @@ public final class TextBubble implements Runnable {
       MatchCanvas.drawText(g, GameText.sendingTip, 6, y, width - 12);
     } else if (this.state == PAID) {
       MatchCanvas.drawText(g, GameText.buyButtons[1], 6, y, width - 12);
-      MatchCanvas.drawSoftKeys(g, GameText.confirmButtons[0], null, width, height);
+      GameScreen.drawSoftKeys(g, GameText.confirmButtons[0], null, width, height);
     } else if (this.state == ASK) {
-      MatchCanvas.drawSoftKeys(g, GameText.adButtons[0], GameText.adButtons[1], width, height);
+      GameScreen.drawSoftKeys(g, GameText.adButtons[0], GameText.adButtons[1], width, height);
     }
   }
 }
